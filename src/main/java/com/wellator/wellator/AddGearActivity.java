@@ -55,14 +55,15 @@ public class AddGearActivity extends AppCompatActivity {
             Compounds = savedInstanceState.getParcelableArrayList("compounds");
             calendar = (Calendar) savedInstanceState.getSerializable("calendar");
             startDate = (Calendar) savedInstanceState.getSerializable("startDate");
+            saveCycle = getIntent().getParcelableExtra("saveCycle");
         }else{
             saveCycle = getIntent().getParcelableExtra("saveCycle");
             // Compounds is the cycle's own list, so adds and deletes made here change the cycle
             // directly.
             Compounds = saveCycle.getEntireCycleCompoundsList();
-            // calendar is the cycle's own Calendar instance, so picking a date also moves the
-            // cycle's start calendar without touching startDateInMillis.
-            calendar = saveCycle.getStartDateCalendar();
+            // calendar is a copy of the cycle's start, so browsing days leaves the cycle's start
+            // where it is.
+            calendar = (Calendar) saveCycle.getStartDateCalendar().clone();
             startDate = calendar;
         }
 
@@ -166,7 +167,7 @@ public class AddGearActivity extends AppCompatActivity {
     public void onClickCalculate(View view) {
         Intent intent = new Intent (this, ReleaseActivity.class);
         intent.putExtra("calendar", calendar);
-        intent.putExtra("saveCylce", (Parcelable)saveCycle());
+        intent.putExtra("saveCycle", (Parcelable)saveCycle());
 
         startActivity(intent);
     }
