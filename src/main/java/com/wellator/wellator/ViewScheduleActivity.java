@@ -190,8 +190,8 @@ public class ViewScheduleActivity extends AppCompatActivity {
                     if (!injectionSiteSet)
                         if (compound.getInjectionDate().getTime() == workingDate.getTime()) {
                             // Only the named compounds use a site, and Primobolan and Winstrol do
-                            // so only when their ester is "Injectable". Other names fall through
-                            // without advancing the rotation.
+                            // so only in their injectable form. Other names fall through without
+                            // advancing the rotation.
                             switch (compound.getCompound()) {
                                 case "Testosterone":
                                     injectionSiteForDate.put(workingDate, injectionSites.get(injectionSite));
@@ -209,14 +209,14 @@ public class ViewScheduleActivity extends AppCompatActivity {
                                     injectionSite++;
                                     break;
                                 case "Primobolan":
-                                    if ("Injectable".equals(compound.getEster())) {
+                                    if ("Injectable Primobolan".equals(compound.getEster())) {
                                         injectionSiteForDate.put(workingDate, injectionSites.get(injectionSite));
                                         injectionSiteSet = true;
                                         injectionSite++;
                                     }
                                     break;
                                 case "Winstrol":
-                                    if ("Injectable".equals(compound.getEster())) {
+                                    if ("Injectable Winstrol".equals(compound.getEster())) {
                                         injectionSiteForDate.put(workingDate, injectionSites.get(injectionSite));
                                         injectionSiteSet = true;
                                         injectionSite++;

@@ -1,17 +1,19 @@
 package com.wellator.wellator;
 
 import static com.wellator.wellator.Screens.cycleIn;
+import static com.wellator.wellator.Screens.fill;
 import static com.wellator.wellator.Screens.idle;
 import static com.wellator.wellator.Screens.next;
 import static com.wellator.wellator.Screens.pick;
 import static com.wellator.wellator.Screens.pickDate;
+import static com.wellator.wellator.Screens.plan;
+import static com.wellator.wellator.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -32,31 +34,12 @@ public class AddCycleActivityTest {
 
     private static final long DAY = 86400000L;
 
-    private static View row(AddCycleActivity activity, int index) {
-        return ((LinearLayout) activity.findViewById(R.id.compound_panel)).getChildAt(index);
-    }
-
     private static Spinner spinner(View row, int id) {
         return row.findViewById(id);
     }
 
-    /** Fills a row: compound, ester, dose ("" leaves it blank), frequency, from and to positions. */
-    private static void fill(View row, int compound, int ester, String dose, int frequency, int from, int to) {
-        pick(spinner(row, R.id.compound_spinner), compound);
-        pick(spinner(row, R.id.ester_spinner), ester);
-        EditText doseField = row.findViewById(R.id.dose_field);
-        doseField.setText(dose);
-        doseField.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        pick(spinner(row, R.id.frequency_spinner), frequency);
-        pick(spinner(row, R.id.from_week_spinner), from);
-        pick(spinner(row, R.id.to_week_spinner), to);
-    }
-
     private static AddCycleActivity plannedScreen() {
-        AddCycleActivity activity = Robolectric.buildActivity(AddCycleActivity.class).setup().get();
-        activity.findViewById(R.id.cycle_start_date).performClick();
-        pickDate(2027, Calendar.JANUARY, 4);
-        pick((Spinner) activity.findViewById(R.id.cycle_length_spinner), 7);
+        AddCycleActivity activity = plan(7);
         // Testosterone Enanthate 250 mg every 7 days, weeks 2 to 4.
         fill(row(activity, 0), 9, 2, "250", 6, 1, 2);
         activity.findViewById(R.id.add_compound_button).performClick();

@@ -1,18 +1,19 @@
 package com.wellator.wellator;
 
 import static com.wellator.wellator.Screens.cycleIn;
+import static com.wellator.wellator.Screens.fill;
 import static com.wellator.wellator.Screens.idle;
 import static com.wellator.wellator.Screens.next;
 import static com.wellator.wellator.Screens.pick;
 import static com.wellator.wellator.Screens.pickDate;
+import static com.wellator.wellator.Screens.plan;
+import static com.wellator.wellator.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,16 +31,8 @@ public class AddGearActivityTest {
 
     /** Plans Testosterone Enanthate 250 mg every 7 days for 2 weeks from January 4, 2027, and opens the details. */
     private static ActivityController<AddGearActivity> details() {
-        AddCycleActivity plan = Robolectric.buildActivity(AddCycleActivity.class).setup().get();
-        plan.findViewById(R.id.cycle_start_date).performClick();
-        pickDate(2027, Calendar.JANUARY, 4);
-        pick((Spinner) plan.findViewById(R.id.cycle_length_spinner), 1);
-        View row = ((LinearLayout) plan.findViewById(R.id.compound_panel)).getChildAt(0);
-        pick((Spinner) row.findViewById(R.id.compound_spinner), 9);
-        pick((Spinner) row.findViewById(R.id.ester_spinner), 2);
-        ((EditText) row.findViewById(R.id.dose_field)).setText("250");
-        pick((Spinner) row.findViewById(R.id.frequency_spinner), 6);
-        pick((Spinner) row.findViewById(R.id.to_week_spinner), 1);
+        AddCycleActivity plan = plan(1);
+        fill(row(plan, 0), 9, 2, "250", 6, 0, 1);
         plan.findViewById(R.id.cycle_details_button).performClick();
         ActivityController<AddGearActivity> controller =
                 Robolectric.buildActivity(AddGearActivity.class, next(plan, AddGearActivity.class)).setup();
