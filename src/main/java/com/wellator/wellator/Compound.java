@@ -102,7 +102,7 @@ public class Compound implements Parcelable, Serializable {
                 estersArray = new String[]{"Superdrol"};
                 break;
             case "Testosterone":
-                estersArray = new String[]{"Cypionate", "Decanoate", "Enanthate", "Isocaproate", "Phenlypropionate", "Propionate", "Undecanoate",};
+                estersArray = new String[]{"Cypionate", "Decanoate", "Enanthate", "Isocaproate", "Phenylpropionate", "Propionate", "Undecanoate",};
                 break;
             case "Trenbolone":
                 estersArray = new String[]{"Acetate", "Enanthate"};
