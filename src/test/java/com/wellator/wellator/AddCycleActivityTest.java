@@ -5,8 +5,7 @@ import static com.wellator.wellator.Screens.fill;
 import static com.wellator.wellator.Screens.idle;
 import static com.wellator.wellator.Screens.next;
 import static com.wellator.wellator.Screens.pick;
-import static com.wellator.wellator.Screens.pickDate;
-import static com.wellator.wellator.Screens.plan;
+import static com.wellator.wellator.Screens.planning;
 import static com.wellator.wellator.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,15 +37,16 @@ public class AddCycleActivityTest {
         return row.findViewById(id);
     }
 
-    private static AddCycleActivity plannedScreen() {
-        AddCycleActivity activity = plan(7);
+    private static ActivityController<AddCycleActivity> plannedScreen() {
+        ActivityController<AddCycleActivity> controller = planning(7);
+        AddCycleActivity activity = controller.get();
         // Testosterone Enanthate 250 mg every 7 days, weeks 2 to 4.
         fill(row(activity, 0), 9, 2, "250", 6, 1, 2);
         activity.findViewById(R.id.add_compound_button).performClick();
         idle();
         // Anavar with a blank dose every day in week 1.
         fill(row(activity, 1), 1, 0, "", 0, 0, 0);
-        return activity;
+        return controller;
     }
 
     private static List<Long> daysOf(Cycle cycle, String compound) {
@@ -62,7 +62,7 @@ public class AddCycleActivityTest {
 
     @Test
     public void plansACycleThroughTheScreen() {
-        AddCycleActivity activity = plannedScreen();
+        AddCycleActivity activity = plannedScreen().get();
         assertEquals("January 4, 2027", ((TextView) activity.findViewById(R.id.cycle_start_date)).getText().toString());
         assertEquals(View.VISIBLE, spinner(row(activity, 0), R.id.ester_spinner).getVisibility());
         assertEquals(View.INVISIBLE, spinner(row(activity, 1), R.id.ester_spinner).getVisibility());
@@ -91,7 +91,7 @@ public class AddCycleActivityTest {
 
     @Test
     public void handsTheCycleOn() {
-        AddCycleActivity activity = plannedScreen();
+        AddCycleActivity activity = plannedScreen().get();
         activity.findViewById(R.id.cycle_details_button).performClick();
         assertEquals(10, cycleIn(next(activity, AddGearActivity.class)).getEntireCycleCompoundsList().size());
         activity.findViewById(R.id.injection_sites_button).performClick();
@@ -146,15 +146,7 @@ public class AddCycleActivityTest {
 
     @Test
     public void restoresTheRows() {
-        ActivityController<AddCycleActivity> controller = Robolectric.buildActivity(AddCycleActivity.class).setup();
-        AddCycleActivity planned = controller.get();
-        planned.findViewById(R.id.cycle_start_date).performClick();
-        pickDate(2027, Calendar.JANUARY, 4);
-        pick((Spinner) planned.findViewById(R.id.cycle_length_spinner), 7);
-        fill(row(planned, 0), 9, 2, "250", 6, 1, 2);
-        planned.findViewById(R.id.add_compound_button).performClick();
-        idle();
-        fill(row(planned, 1), 1, 0, "", 0, 0, 0);
+        ActivityController<AddCycleActivity> controller = plannedScreen();
 
         // Recreated, as after a rotation.
         controller.recreate();

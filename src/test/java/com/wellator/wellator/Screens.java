@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,12 +62,16 @@ final class Screens {
     }
 
     /** The launcher screen with a cycle from January 4, 2027 of lengthPosition + 1 weeks. */
-    static AddCycleActivity plan(int lengthPosition) {
-        AddCycleActivity activity = Robolectric.buildActivity(AddCycleActivity.class).setup().get();
-        activity.findViewById(R.id.cycle_start_date).performClick();
+    static ActivityController<AddCycleActivity> planning(int lengthPosition) {
+        ActivityController<AddCycleActivity> controller = Robolectric.buildActivity(AddCycleActivity.class).setup();
+        controller.get().findViewById(R.id.cycle_start_date).performClick();
         pickDate(2027, java.util.Calendar.JANUARY, 4);
-        pick((Spinner) activity.findViewById(R.id.cycle_length_spinner), lengthPosition);
-        return activity;
+        pick((Spinner) controller.get().findViewById(R.id.cycle_length_spinner), lengthPosition);
+        return controller;
+    }
+
+    static AddCycleActivity plan(int lengthPosition) {
+        return planning(lengthPosition).get();
     }
 
     /** Chooses a day on the calendar, telling its listener as a tap on that day does. */
