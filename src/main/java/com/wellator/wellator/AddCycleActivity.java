@@ -66,10 +66,14 @@ public class AddCycleActivity extends AppCompatActivity {
         weeksSpinner.setAdapter(weeksListAdapter);
 
         // Changing the cycle length rebuilds every row's from and to lists as 1..N. Earlier week
-        // choices are reset unless the restore check in updateThisFromToSpinner applies.
+        // choices are reset unless the restore check in updateThisFromToSpinner applies. A length
+        // other than the saved one means the rows no longer mirror the saved cycle.
         AdapterView.OnItemSelectedListener weeksSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long rowId) {
+                if (position != saveCycle.getCycleLengthSelectionPos()) {
+                    saveCycle.setNewCycle(true);
+                }
                 for (View compound : addCompoundViews) {
                     updateThisFromToSpinner(compound);
                 }
@@ -269,9 +273,11 @@ public class AddCycleActivity extends AppCompatActivity {
                     esterLabel.setVisibility(View.INVISIBLE);
                 }
 
-                // This is the same row-mirroring check as in updateThisFromToSpinner. It applies
-                // the saved ester only after the ester adapter above has been replaced.
-                if (!saveCycle.getNewCycle() && addCompoundViews.size() == saveCycle.getCompoundsList().size()) {
+                // This is the same row-mirroring check as in updateThisFromToSpinner, and the row
+                // must show its saved compound. It applies the saved ester only after the ester
+                // adapter above has been replaced.
+                if (!saveCycle.getNewCycle() && addCompoundViews.size() == saveCycle.getCompoundsList().size()
+                        && pos == saveCycle.getCompoundsList().get(addCompoundViews.indexOf(thisCompound)).getCompoundSelectionPosition()) {
                     esterSpinner.setSelection(saveCycle.getCompoundsList().get(addCompoundViews.indexOf(thisCompound)).getEsterSelectionPosition());
                 }
             }
@@ -338,9 +344,10 @@ public class AddCycleActivity extends AppCompatActivity {
                 Spinner toWeekSpinner = (Spinner) thisCompound.findViewById(R.id.to_week_spinner);
                 toWeekSpinner.setAdapter(toWeekAdapter);
 
-                if (!saveCycle.getNewCycle() && addCompoundViews.size() == saveCycle.getCompoundsList().size()) {
+                if (!saveCycle.getNewCycle() && addCompoundViews.size() == saveCycle.getCompoundsList().size()
+                        && position == saveCycle.getCompoundsList().get(addCompoundViews.indexOf(thisCompound)).getStartWeekSelectionPos()) {
                     // The saved end position is relative to this rebuilt list, which begins at the
-                    // from week.
+                    // saved from week.
                     toWeekSpinner.setSelection(saveCycle.getCompoundsList().get(addCompoundViews.indexOf(thisCompound)).getEndWeekSelectionPos());
                 }
 
@@ -361,6 +368,8 @@ public class AddCycleActivity extends AppCompatActivity {
                 // the same order as the panel, which saveCycle and the indexOf lookups depend on.
                 compoundPanel.removeView(thisCompound);
                 addCompoundViews.remove(thisCompound);
+                // The rows left no longer line up with the saved ones, so none are restored.
+                saveCycle.setNewCycle(true);
             }
         };
 
@@ -428,7 +437,8 @@ public class AddCycleActivity extends AppCompatActivity {
     // Save everything when the app is backgrounded
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        // The same snapshot is used to rebuild the screen in onCreate.
+        // The same snapshot is used to rebuild the screen in onCreate. The rows share view ids, so
+        // the views' own state is not saved.
         savedInstanceState.putParcelable("saveCycle", saveCycle());
     }
 
@@ -470,7 +480,8 @@ public class AddCycleActivity extends AppCompatActivity {
             EditText doseField = (EditText) compoundView.findViewById(R.id.dose_field);
             String doseFieldInput = doseField.getText().toString().trim();
             Integer dose;
-            // Blank input is stored as 0. Any other text must parse as an int, or parseInt throws.
+            // Blank input is stored as 0. The field takes at most nine digits, so any other text
+            // parses as an int.
             if (doseFieldInput.equals("")) {
                 dose = 0;
             } else {
@@ -554,23 +565,21 @@ public class AddCycleActivity extends AppCompatActivity {
             Spinner toWeekSpinner = (Spinner) compoundView.findViewById(R.id.to_week_spinner);
             Integer endWeek = (Integer) toWeekSpinner.getSelectedItem();
 
-            // This is a fixed day of 86,400,000 ms, and a week is 604,800,000 ms. Multiplying by
-            // these long values keeps the products from overflowing int.
-            long day = 24 * 60 * 60 * 1000;
-            long week = 7 * day;
-
-            // All offsets are measured from the chosen start date and time.
-            Date startDate = cycleStartCalendar.getTime();
+            // All offsets are whole calendar days from the chosen start date, at its time of day,
+            // as the other screens look dates up, so a daylight saving change shifts no dose.
+            int startDay = cycleStartCalendar.get(Calendar.DAY_OF_MONTH);
 
             // Injection dates run from the start of the from week up to, but not including, the
             // end of the to week, stepping by frequency days. For example, from position 1 (week
             // 2), to value 4 and every 7 days gives offsets of 7, 14 and 21 days, so three
             // entries.
-            for (long workingDate = startDate.getTime() + (startWeek * week); workingDate < startDate.getTime() + (endWeek * week); workingDate = workingDate + (frequency * day)) {
+            for (int workingDay = startWeek * 7; workingDay < endWeek * 7; workingDay = workingDay + frequency) {
+                Calendar workingDate = (Calendar) cycleStartCalendar.clone();
+                workingDate.set(Calendar.DAY_OF_MONTH, startDay + workingDay);
                 Compound currentCompound = new Compound(compound);
                 currentCompound.setEster(ester);
                 currentCompound.setDose(dose);
-                Date injectionDate = new Date(workingDate);
+                Date injectionDate = workingDate.getTime();
                 currentCompound.setInjectionDate(injectionDate);
                 entireCycleCompoundsList.add(currentCompound);
             }

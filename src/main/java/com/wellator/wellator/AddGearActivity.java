@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -115,8 +116,7 @@ public class AddGearActivity extends AppCompatActivity {
         AdapterView.OnItemSelectedListener esterSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                // getEstersArray returns the list of the most recently constructed Compound, since
-                // the array is static.
+                // getEstersArray returns the list of the compound chosen in the compound spinner.
                 String esterArray[] = currentCompound.getEstersArray();
                 String ester = esterArray[(int) id];
                 currentCompound.setEster(ester);
@@ -144,11 +144,15 @@ public class AddGearActivity extends AppCompatActivity {
     }
 
     public void onClickAddCompound(View view) {
-        // Integer.parseInt throws NumberFormatException when the field is empty or not a whole
-        // number.
+        // An empty field or one that is not a whole number adds nothing.
         EditText dosefield = (EditText)findViewById(R.id.dose_field);
 
-        currentCompound.setDose(Integer.parseInt(dosefield.getText().toString()));
+        try {
+            currentCompound.setDose(Integer.parseInt(dosefield.getText().toString()));
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Enter a dose in whole mg", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The full calendar time is stored, including time of day, and updateDate matches on exact
         // milliseconds.
         currentCompound.setInjectionDate(calendar.getTime());
@@ -190,6 +194,7 @@ public class AddGearActivity extends AppCompatActivity {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState){
+        super.onSaveInstanceState(savedInstanceState);
         // These keys must match those read in onCreate.
         savedInstanceState.putParcelableArrayList("compounds", Compounds);
         savedInstanceState.putSerializable("calendar", calendar);

@@ -28,10 +28,10 @@ public class Compound implements Parcelable, Serializable {
     private int compoundSelectionPosition;
     private String ester;
     /**
-     * This field is static, so every constructor call replaces the array that getEstersArray
-     * returns for all instances. It is never written to a parcel.
+     * Each entry keeps the ester list of its own compound. It is transient and never written to a
+     * parcel, so it is set only by the name constructor.
      */
-    private static String[] estersArray = new String[0];
+    private transient String[] estersArray = new String[0];
     private int esterSelectionPosition;
     private double halfLife;
     private int dose = 0;
@@ -66,8 +66,8 @@ public class Compound implements Parcelable, Serializable {
 
     /**
      * Sets only the compound name and the shared ester list. ester stays null, and halfLife and
-     * activeDosePercentage stay 0, until setEster runs. An unknown name leaves estersArray as it
-     * was, and a null name throws NullPointerException from the switch.
+     * activeDosePercentage stay 0, until setEster runs. An unknown name leaves estersArray empty,
+     * and a null name throws NullPointerException from the switch.
      */
     public Compound(String compound) {
 

@@ -55,24 +55,26 @@ public class LoadFileActivity extends AppCompatActivity {
                 // position indexes files directly because files and fileNames are filled in the
                 // same order.
                 String fileName = files.get(position).getName();
-                // Files hold a Cycle written with Java serialization by SaveCycleActivity.
-                try {
-                    FileInputStream fis = new FileInputStream(files.get(position));
-                    ObjectInputStream ois = new ObjectInputStream(fis);
+                // Files hold a Cycle written with Java serialization by SaveCycleActivity. The plot
+                // opens only once the file has been read, and the streams close either way.
+                try (FileInputStream fis = new FileInputStream(files.get(position));
+                     ObjectInputStream ois = new ObjectInputStream(fis)) {
                     Object file = ois.readObject();
                     saveCycle = (Cycle) file;
-                    ois.close();
                     Toast.makeText(LoadFileActivity.this, "Cycle \"" + fileName + "\" Loaded", Toast.LENGTH_SHORT).show();
+                    Intent intent = new Intent(LoadFileActivity.this, ReleaseActivity.class);
+                    intent.putExtra("saveCycle", (Parcelable) saveCycle);
+                    startActivity(intent);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(LoadFileActivity.this, "Cycle \"" + fileName + "\" Could Not Be Loaded", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(LoadFileActivity.this, "Cycle \"" + fileName + "\" Could Not Be Loaded", Toast.LENGTH_SHORT).show();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(LoadFileActivity.this, "Cycle \"" + fileName + "\" Could Not Be Loaded", Toast.LENGTH_SHORT).show();
                 }
-                Intent intent = new Intent(LoadFileActivity.this, ReleaseActivity.class);
-                intent.putExtra("saveCycle", (Parcelable) saveCycle);
-                startActivity(intent);
             }
         };
         filesListView.setOnItemClickListener(itemClickLoadCycle);

@@ -553,8 +553,10 @@ public class ReleaseActivity extends AppCompatActivity {
         public void onDateSet(DatePicker view, int year, int monthOfYear,
                               int dayOfMonth) {
 
-            // Only the date fields change, and the calendar keeps its time of day. The same-day
-            // check in calculateReleases compares that time to the millisecond.
+            // The calendar takes the start date's time of day again, as a tapped point may have
+            // moved it. The same-day check in calculateReleases compares that time to the
+            // millisecond.
+            calendar.setTimeInMillis(startDate.getTimeInMillis());
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, monthOfYear);
             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -636,7 +638,7 @@ public class ReleaseActivity extends AppCompatActivity {
                 Date dataPointDate = new Date((long) dataPoint.getX());
                 // The x value is a timestamp, so tapping a residual point selects a moment 2.4
                 // hours before that day's injection time. The list then leaves out that day's
-                // injection.
+                // injection, until a date is picked again.
                 calendar.setTime(dataPointDate);
                 refreshDate();
 
@@ -718,9 +720,8 @@ public class ReleaseActivity extends AppCompatActivity {
         winstrolSeries.setColor(Color.parseColor("#06470c")); // dark green
         winstrolSeries.setOnDataPointTapListener(tapListener);
 
-        // Milliseconds in a day: 24 × 60 × 60 × 1000 = 86,400,000; a week is 604,800,000.
+        // Milliseconds in a day: 24 × 60 × 60 × 1000 = 86,400,000.
         long oneDay = 86400000 ;
-        long oneWeek = oneDay * 7;
 
         // Each day adds at most two points per series, a residual and a total, so twice the day
         // count caps a series without dropping any. Example: 12 weeks gives 84 days and a cap of
@@ -729,10 +730,14 @@ public class ReleaseActivity extends AppCompatActivity {
 
         Date workingDate = startDate.getTime();
         long workingDateInMillis = workingDate.getTime();
-        // totalWeeks is widened to long before multiplying by oneWeek. The end is exclusive, so
-        // the loop plots exactly totalDays days. A zero-week cycle plots nothing and adds no
-        // series.
-        long finalDateInMillis = workingDateInMillis + (totalWeeks * oneWeek);
+        // Days are whole calendar days at the start's time of day, as the doses are dated, so a
+        // daylight saving change moves no point off its day. The end is exclusive, so the loop
+        // plots exactly totalDays days. A zero-week cycle plots nothing and adds no series.
+        Calendar workingCalendar = (Calendar) startDate.clone();
+        int startDay = startDate.get(Calendar.DAY_OF_MONTH);
+        int dayOfCycle = 0;
+        workingCalendar.set(Calendar.DAY_OF_MONTH, startDay + totalDays);
+        long finalDateInMillis = workingCalendar.getTimeInMillis();
 
         workingDateInMillis = workingDate.getTime();
 
@@ -872,7 +877,10 @@ public class ReleaseActivity extends AppCompatActivity {
 
             // Totals are reset before the next day, since calculateReleases adds to them.
             clearReleases();
-            workingDateInMillis += oneDay;
+            dayOfCycle++;
+            workingCalendar.setTimeInMillis(startDate.getTimeInMillis());
+            workingCalendar.set(Calendar.DAY_OF_MONTH, startDay + dayOfCycle);
+            workingDateInMillis = workingCalendar.getTimeInMillis();
 
         }
 

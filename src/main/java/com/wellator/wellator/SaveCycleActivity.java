@@ -78,21 +78,22 @@ public class SaveCycleActivity extends AppCompatActivity {
         String fileName = fileNameField.getText().toString();
 
         try {
-            // MODE_PRIVATE replaces any existing content of a file with this name. A name
-            // containing a path separator makes openFileOutput throw, which the catch below
-            // absorbs.
+            // MODE_PRIVATE replaces any existing content of a file with this name. An empty name
+            // or one containing a path separator makes the write fail, and the catch below keeps
+            // this screen open so another name can be tried.
             FileOutputStream fos = openFileOutput(fileName, MODE_PRIVATE);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             // Java serialization, the same form LoadFileActivity reads back with readObject.
             oos.writeObject(saveCycle);
             oos.close();
             Toast.makeText(SaveCycleActivity.this, "Cycle \"" + fileName + "\" Saved", Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(SaveCycleActivity.this, ReleaseActivity.class);
+            intent.putExtra("saveCycle", (Parcelable) saveCycle);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(SaveCycleActivity.this, "Cycle \"" + fileName + "\" Could Not Be Saved", Toast.LENGTH_SHORT).show();
         }
-        Intent intent = new Intent(SaveCycleActivity.this, ReleaseActivity.class);
-        intent.putExtra("saveCycle", (Parcelable) saveCycle);
-        startActivity(intent);
     }
 
     @Override

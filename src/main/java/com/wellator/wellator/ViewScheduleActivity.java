@@ -160,29 +160,28 @@ public class ViewScheduleActivity extends AppCompatActivity {
     public void setInjectionSites() {
 
         // With no sites selected the map stays empty, and no site is shown on any day. Only days
-        // from the start onward, in whole 24-hour steps, get a site.
+        // from the start onward, in whole calendar days at the start's time of day, get a site.
         if (injectionSites.size() > 0) {
-            //Milliseconds in a day
-            Long oneDayInMilli = 86400000l;
-
-            //Calculate number of milliseconds in cycle length and get start date of cycle
+            //Calculate number of days in cycle length and get start date of cycle
             int totalWeeks = saveCycle.getCycleLength();
-            long workingDateInMillis = saveCycle.getStartDateInMillis();
-            // Multiplying by the Long makes this long arithmetic, so large week counts do not
-            // overflow int. 12 weeks gives 12 * 7 * 86400000 = 72576000000 ms, so days 0 to 83 are
-            // visited; the end is exclusive.
-            long finalDateInMillis = workingDateInMillis + (totalWeeks * 7 * oneDayInMilli);
+            Calendar workingCalendar = (Calendar) saveCycle.getStartDateCalendar().clone();
+            workingCalendar.setTimeInMillis(saveCycle.getStartDateInMillis());
+            int startDay = workingCalendar.get(Calendar.DAY_OF_MONTH);
 
             //Integer to store the injection site index from the injectionSites Array List
             Integer injectionSite = 0;
             //Date object that stores the current date instance being used
             Date workingDate;
 
-            for (workingDateInMillis = saveCycle.getStartDateInMillis(); workingDateInMillis < finalDateInMillis; workingDateInMillis += oneDayInMilli) {
+            // 12 weeks visits days 0 to 83; the end is exclusive.
+            for (int dayOfCycle = 0; dayOfCycle < totalWeeks * 7; dayOfCycle++) {
                 boolean injectionSiteSet = false;
                 // Keys are Date objects, whose equality compares milliseconds, so lookups must
-                // produce the same instant.
-                workingDate = new Date(workingDateInMillis);
+                // produce the same instant. Days are counted as the doses were dated, so daylight
+                // saving changes keep them equal.
+                workingCalendar.setTimeInMillis(saveCycle.getStartDateInMillis());
+                workingCalendar.set(Calendar.DAY_OF_MONTH, startDay + dayOfCycle);
+                workingDate = workingCalendar.getTime();
                 for (Compound compound : entireCycleCompounds) {
 
                     // At most one site per day. The first qualifying compound in list order claims

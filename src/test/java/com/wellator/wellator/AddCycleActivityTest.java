@@ -127,6 +127,23 @@ public class AddCycleActivityTest {
         assertEquals(List.of(14L, 17L, 20L, 23L, 26L), daysOf(activity.saveCycle(), "Anadrol"));
     }
 
+    @Test
+    public void choicesMadeAfterHandingOnAreKept() {
+        AddCycleActivity activity = plannedScreen().get();
+        activity.findViewById(R.id.cycle_details_button).performClick();
+        View first = row(activity, 0);
+        // Masteron has two esters, fewer than the saved Enanthate's position among Testosterone's.
+        pick(spinner(first, R.id.compound_spinner), 5);
+        assertEquals("Enanthate", spinner(first, R.id.ester_spinner).getSelectedItem());
+        // From week 8 leaves a to list of one week.
+        pick(spinner(first, R.id.from_week_spinner), 7);
+        assertEquals(8, spinner(first, R.id.to_week_spinner).getSelectedItem());
+        // A 1-week cycle puts both rows in week 1.
+        pick((Spinner) activity.findViewById(R.id.cycle_length_spinner), 0);
+        assertEquals(1, spinner(first, R.id.to_week_spinner).getSelectedItem());
+        assertEquals(8, activity.saveCycle().getEntireCycleCompoundsList().size());
+    }
+
     private static void assertRows(AddCycleActivity activity, String blankDose) {
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.compound_panel)).getChildCount());
         assertEquals(7, ((Spinner) activity.findViewById(R.id.cycle_length_spinner)).getSelectedItemPosition());

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -59,6 +60,9 @@ public class AddGearActivityTest {
         pickDate(2027, Calendar.JANUARY, 12);
         assertEquals("", shown(activity));
         pick((Spinner) activity.findViewById(R.id.compound_spinner), 1);
+        activity.findViewById(R.id.add_button).performClick();
+        assertEquals("Enter a dose in whole mg", ShadowToast.getTextOfLatestToast());
+        assertEquals("", shown(activity));
         ((EditText) activity.findViewById(R.id.dose_field)).setText("20");
         activity.findViewById(R.id.add_button).performClick();
         assertEquals("Anavar - Anavar 20 mg |", shown(activity));

@@ -31,6 +31,10 @@ public class CompoundTest {
                 assertTrue(name + " " + ester, compound.getActiveDosePercentage() > 0);
             }
         }
+        // Each entry keeps its own compound's list.
+        Compound testosterone = new Compound("Testosterone");
+        new Compound("Anadrol");
+        assertEquals(7, testosterone.getEstersArray().length);
     }
 
     @Test

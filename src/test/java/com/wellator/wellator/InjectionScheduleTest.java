@@ -3,6 +3,7 @@ package com.wellator.wellator;
 import static com.wellator.wellator.Screens.chooseDay;
 import static com.wellator.wellator.Screens.fill;
 import static com.wellator.wellator.Screens.next;
+import static com.wellator.wellator.Screens.pickDate;
 import static com.wellator.wellator.Screens.plan;
 import static com.wellator.wellator.Screens.row;
 import static org.junit.Assert.assertEquals;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class InjectionScheduleTest {
@@ -41,8 +43,8 @@ public class InjectionScheduleTest {
     }
 
     /** The doses listed for a day and its site, or "-" where none is shown. */
-    private static String day(ViewScheduleActivity activity, int dayOfMonth) {
-        chooseDay((CalendarView) activity.findViewById(R.id.calendar), 2027, Calendar.JANUARY, dayOfMonth);
+    private static String day(ViewScheduleActivity activity, int month, int dayOfMonth) {
+        chooseDay((CalendarView) activity.findViewById(R.id.calendar), 2027, month, dayOfMonth);
         LinearLayout rows = activity.findViewById(R.id.layout);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -52,10 +54,12 @@ public class InjectionScheduleTest {
         return shown + (labelShown ? ((TextView) activity.findViewById(R.id.injection_site_text)).getText().toString() : "-");
     }
 
-    /** Testosterone Enanthate 250 mg every 3 days for 2 weeks from January 4, 2027, with two sites ticked. */
-    private static InjectionSiteActivity ticked() {
+    /** Testosterone Enanthate 250 mg at a frequency position for 2 weeks from a day of 2027, with two sites ticked. */
+    private static InjectionSiteActivity ticked(int month, int dayOfMonth, int frequency) {
         AddCycleActivity plan = plan(1);
-        fill(row(plan, 0), 9, 2, "250", 2, 0, 1);
+        plan.findViewById(R.id.cycle_start_date).performClick();
+        pickDate(2027, month, dayOfMonth);
+        fill(row(plan, 0), 9, 2, "250", frequency, 0, 1);
         plan.findViewById(R.id.injection_sites_button).performClick();
         InjectionSiteActivity sites = open(InjectionSiteActivity.class, next(plan, InjectionSiteActivity.class));
         site(sites, R.id.left_glute).performClick();
@@ -65,7 +69,7 @@ public class InjectionScheduleTest {
 
     @Test
     public void ticksComeBackWithTheCycle() {
-        InjectionSiteActivity sites = ticked();
+        InjectionSiteActivity sites = ticked(Calendar.JANUARY, 4, 2);
         shadowOf(sites).clickMenuItem(R.id.action_edit_cycle);
         AddCycleActivity edit = open(AddCycleActivity.class, next(sites, AddCycleActivity.class));
         edit.findViewById(R.id.injection_sites_button).performClick();
@@ -79,16 +83,31 @@ public class InjectionScheduleTest {
 
     @Test
     public void scheduleListsEachDayAndRotatesTheSites() {
-        InjectionSiteActivity sites = ticked();
+        InjectionSiteActivity sites = ticked(Calendar.JANUARY, 4, 2);
         shadowOf(sites).clickMenuItem(R.id.action_view_schedule);
         ViewScheduleActivity schedule = open(ViewScheduleActivity.class, next(sites, ViewScheduleActivity.class));
 
         String dose = "Testosterone - Enanthate 250 mg |";
-        assertEquals(dose + "Left Glute", day(schedule, 4));
-        assertEquals("-", day(schedule, 5));
-        assertEquals(dose + "Right Delt", day(schedule, 7));
-        assertEquals(dose + "Left Glute", day(schedule, 10));
-        assertEquals(dose + "Right Delt", day(schedule, 13));
+        assertEquals(dose + "Left Glute", day(schedule, Calendar.JANUARY, 4));
+        assertEquals("-", day(schedule, Calendar.JANUARY, 5));
+        assertEquals(dose + "Right Delt", day(schedule, Calendar.JANUARY, 7));
+        assertEquals(dose + "Left Glute", day(schedule, Calendar.JANUARY, 10));
+        assertEquals(dose + "Right Delt", day(schedule, Calendar.JANUARY, 13));
+    }
+
+    @Test
+    public void dayAfterAClockChangeKeepsItsDoseAndSite() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            // Every 7 days from March 8; clocks go forward on March 14.
+            InjectionSiteActivity sites = ticked(Calendar.MARCH, 8, 6);
+            shadowOf(sites).clickMenuItem(R.id.action_view_schedule);
+            ViewScheduleActivity schedule = open(ViewScheduleActivity.class, next(sites, ViewScheduleActivity.class));
+            assertEquals("Testosterone - Enanthate 250 mg |Right Delt", day(schedule, Calendar.MARCH, 15));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -108,7 +127,7 @@ public class InjectionScheduleTest {
         cycle.setInjectionSites(new ArrayList<>(Arrays.asList("Left Quad", "Right Quad")));
 
         ViewScheduleActivity schedule = open(ViewScheduleActivity.class, new Intent().putExtra("saveCycle", (Parcelable) cycle));
-        assertEquals("Winstrol - Injectable Winstrol 0 mg |Left Quad", day(schedule, 4));
-        assertEquals("Winstrol - Oral Winstrol 0 mg |-", day(schedule, 5));
+        assertEquals("Winstrol - Injectable Winstrol 0 mg |Left Quad", day(schedule, Calendar.JANUARY, 4));
+        assertEquals("Winstrol - Oral Winstrol 0 mg |-", day(schedule, Calendar.JANUARY, 5));
     }
 }

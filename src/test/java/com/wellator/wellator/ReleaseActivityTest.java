@@ -28,16 +28,19 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.Iterator;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseActivityTest {
 
     /**
-     * Plots a 2-week cycle from January 4, 2027: Testosterone Enanthate 250 mg on days 0 and 7
+     * Plots a 2-week cycle from a day of 2027: Testosterone Enanthate 250 mg on days 0 and 7
      * (175 mg active, half-life 4.5 days) and Anavar 20 mg on days 0 to 6 (half-life .4167 days).
      */
-    private static ReleaseActivity plotted() {
+    private static ReleaseActivity plotted(int month, int dayOfMonth) {
         AddCycleActivity plan = plan(1);
+        plan.findViewById(R.id.cycle_start_date).performClick();
+        pickDate(2027, month, dayOfMonth);
         fill(row(plan, 0), 9, 2, "250", 6, 0, 1);
         plan.findViewById(R.id.add_compound_button).performClick();
         idle();
@@ -57,7 +60,7 @@ public class ReleaseActivityTest {
 
     @Test
     public void listsAndPlotsTheAmounts() {
-        ReleaseActivity activity = plotted();
+        ReleaseActivity activity = plotted(Calendar.JANUARY, 4);
         Calendar today = Calendar.getInstance();
         assertEquals(Calculator.getMonthForInt(today.get(Calendar.MONTH)) + " " + today.get(Calendar.DAY_OF_MONTH)
                 + ", " + today.get(Calendar.YEAR), ((TextView) activity.findViewById(R.id.date_view)).getText().toString());
@@ -84,14 +87,17 @@ public class ReleaseActivityTest {
 
     @Test
     public void tappingAPointShowsItsAmountAndDay() {
-        ReleaseActivity activity = plotted();
+        ReleaseActivity activity = plotted(Calendar.JANUARY, 4);
         Series<?> testosterone = ((GraphView) activity.findViewById(R.id.graph)).getSeries().get(1);
         long dayOfSecondShot = activity.saveCycle().getStartDateInMillis() + 7 * 86400000L;
         DataPointInterface point = null;
+        DataPointInterface residual = null;
         for (Iterator<?> points = testosterone.getValues(0, Double.MAX_VALUE); points.hasNext(); ) {
             DataPointInterface p = (DataPointInterface) points.next();
             if (p.getX() == dayOfSecondShot) {
                 point = p;
+            } else if (p.getX() == dayOfSecondShot - 8640000L) {
+                residual = p;
             }
         }
         OnDataPointTapListener listener = ReflectionHelpers.getField(testosterone, "mOnDataPointTapListener");
@@ -100,5 +106,34 @@ public class ReleaseActivityTest {
         // 175 x (0.5^(7/4.5) + 1); Anavar from ages 1 to 7.
         assertEquals("Testosterone: 234.53mg", ShadowToast.getTextOfLatestToast());
         assertEquals("January 11, 2027|Anavar: 4.68 mg|Testosterone: 234.53 mg|", shown(activity));
+
+        // A residual point sits before the shot; picking that day again counts the shot.
+        listener.onTap(testosterone, residual);
+        activity.findViewById(R.id.date_view).performClick();
+        pickDate(2027, Calendar.JANUARY, 11);
+        assertEquals("January 11, 2027|Anavar: 4.68 mg|Testosterone: 234.53 mg|", shown(activity));
+    }
+
+    @Test
+    public void aShotAfterAClockChangeIsPlottedOnItsDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            // Clocks go forward on March 14, between the two shots.
+            ReleaseActivity activity = plotted(Calendar.MARCH, 8);
+            long secondShot = activity.saveCycle().getEntireCycleCompoundsList().get(1).getInjectionDate().getTime();
+            Series<?> testosterone = ((GraphView) activity.findViewById(R.id.graph)).getSeries().get(1);
+            double plotted = 0;
+            for (Iterator<?> points = testosterone.getValues(0, Double.MAX_VALUE); points.hasNext(); ) {
+                DataPointInterface p = (DataPointInterface) points.next();
+                if (p.getX() == secondShot) {
+                    plotted = p.getY();
+                }
+            }
+            // 175 x (0.5^(7/4.5) + 1), less the hour that the day lost.
+            assertEquals(175 * (Math.pow(0.5, (7 - 1 / 24.0) / 4.5) + 1), plotted, 1e-9);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -8,6 +8,7 @@ import static com.wellator.wellator.Screens.plan;
 import static com.wellator.wellator.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,6 +110,21 @@ public class SaveLoadTest {
             assertEquals("Testosterone - Cypionate 100 mg ", c.toString());
             assertEquals(bulk.getEntireCycleCompoundsList().get(i).getInjectionDate(), c.getInjectionDate());
         }
+    }
+
+    @Test
+    public void staysWhenASaveOrLoadFails() throws Exception {
+        SaveCycleActivity save = saveScreen(0);
+        save.findViewById(R.id.save_button).performClick();
+        assertEquals("Cycle \"\" Could Not Be Saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(save).getNextStartedActivity());
+
+        Files.write(new File(save.getFilesDir(), "broken").toPath(), "not a cycle".getBytes());
+        LoadFileActivity load = loadScreen();
+        ListView files = load.findViewById(R.id.files_list);
+        shadowOf(files).performItemClick(positionOf(files, "broken"));
+        assertEquals("Cycle \"broken\" Could Not Be Loaded", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(load).getNextStartedActivity());
     }
 
     @Test
