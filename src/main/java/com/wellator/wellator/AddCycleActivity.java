@@ -565,21 +565,16 @@ public class AddCycleActivity extends AppCompatActivity {
             Spinner toWeekSpinner = (Spinner) compoundView.findViewById(R.id.to_week_spinner);
             Integer endWeek = (Integer) toWeekSpinner.getSelectedItem();
 
-            // All offsets are whole calendar days from the chosen start date, at its time of day,
-            // as the other screens look dates up, so a daylight saving change shifts no dose.
-            int startDay = cycleStartCalendar.get(Calendar.DAY_OF_MONTH);
-
+            // All offsets are whole calendar days from the chosen start date and time.
             // Injection dates run from the start of the from week up to, but not including, the
             // end of the to week, stepping by frequency days. For example, from position 1 (week
             // 2), to value 4 and every 7 days gives offsets of 7, 14 and 21 days, so three
             // entries.
             for (int workingDay = startWeek * 7; workingDay < endWeek * 7; workingDay = workingDay + frequency) {
-                Calendar workingDate = (Calendar) cycleStartCalendar.clone();
-                workingDate.set(Calendar.DAY_OF_MONTH, startDay + workingDay);
                 Compound currentCompound = new Compound(compound);
                 currentCompound.setEster(ester);
                 currentCompound.setDose(dose);
-                Date injectionDate = workingDate.getTime();
+                Date injectionDate = Calculator.dayOfCycle(cycleStartCalendar, workingDay);
                 currentCompound.setInjectionDate(injectionDate);
                 entireCycleCompoundsList.add(currentCompound);
             }

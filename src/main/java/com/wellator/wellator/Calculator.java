@@ -1,6 +1,7 @@
 package com.wellator.wellator;
 
 import java.text.DateFormatSymbols;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -24,6 +25,17 @@ public class Calculator {
      */
     public static String getMonthForInt(int month) {
         return DateFormatSymbols.getInstance().getMonths()[month];
+    }
+
+    /**
+     * The date a whole number of calendar days after the start, at the start's time of day, so a
+     * daylight saving change moves no day. It resolves the way the screens' date lookups do.
+     */
+    public static Date dayOfCycle(Calendar start, int day) {
+        int startDay = start.get(Calendar.DAY_OF_MONTH);
+        Calendar date = (Calendar) start.clone();
+        date.set(Calendar.DAY_OF_MONTH, startDay + day);
+        return date.getTime();
     }
 
     /**

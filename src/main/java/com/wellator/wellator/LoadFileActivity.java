@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
@@ -65,13 +64,9 @@ public class LoadFileActivity extends AppCompatActivity {
                     Intent intent = new Intent(LoadFileActivity.this, ReleaseActivity.class);
                     intent.putExtra("saveCycle", (Parcelable) saveCycle);
                     startActivity(intent);
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                    Toast.makeText(LoadFileActivity.this, "Cycle \"" + fileName + "\" Could Not Be Loaded", Toast.LENGTH_SHORT).show();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    Toast.makeText(LoadFileActivity.this, "Cycle \"" + fileName + "\" Could Not Be Loaded", Toast.LENGTH_SHORT).show();
-                } catch (ClassNotFoundException e) {
+                } catch (IOException | ClassNotFoundException e) {
+                    // A missing, corrupt or outdated file lands here; FileNotFoundException is an
+                    // IOException.
                     e.printStackTrace();
                     Toast.makeText(LoadFileActivity.this, "Cycle \"" + fileName + "\" Could Not Be Loaded", Toast.LENGTH_SHORT).show();
                 }

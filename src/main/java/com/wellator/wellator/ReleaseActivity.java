@@ -733,11 +733,8 @@ public class ReleaseActivity extends AppCompatActivity {
         // Days are whole calendar days at the start's time of day, as the doses are dated, so a
         // daylight saving change moves no point off its day. The end is exclusive, so the loop
         // plots exactly totalDays days. A zero-week cycle plots nothing and adds no series.
-        Calendar workingCalendar = (Calendar) startDate.clone();
-        int startDay = startDate.get(Calendar.DAY_OF_MONTH);
         int dayOfCycle = 0;
-        workingCalendar.set(Calendar.DAY_OF_MONTH, startDay + totalDays);
-        long finalDateInMillis = workingCalendar.getTimeInMillis();
+        long finalDateInMillis = Calculator.dayOfCycle(startDate, totalDays).getTime();
 
         workingDateInMillis = workingDate.getTime();
 
@@ -878,9 +875,7 @@ public class ReleaseActivity extends AppCompatActivity {
             // Totals are reset before the next day, since calculateReleases adds to them.
             clearReleases();
             dayOfCycle++;
-            workingCalendar.setTimeInMillis(startDate.getTimeInMillis());
-            workingCalendar.set(Calendar.DAY_OF_MONTH, startDay + dayOfCycle);
-            workingDateInMillis = workingCalendar.getTimeInMillis();
+            workingDateInMillis = Calculator.dayOfCycle(startDate, dayOfCycle).getTime();
 
         }
 

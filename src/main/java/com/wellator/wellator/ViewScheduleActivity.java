@@ -164,9 +164,8 @@ public class ViewScheduleActivity extends AppCompatActivity {
         if (injectionSites.size() > 0) {
             //Calculate number of days in cycle length and get start date of cycle
             int totalWeeks = saveCycle.getCycleLength();
-            Calendar workingCalendar = (Calendar) saveCycle.getStartDateCalendar().clone();
-            workingCalendar.setTimeInMillis(saveCycle.getStartDateInMillis());
-            int startDay = workingCalendar.get(Calendar.DAY_OF_MONTH);
+            Calendar startCalendar = (Calendar) saveCycle.getStartDateCalendar().clone();
+            startCalendar.setTimeInMillis(saveCycle.getStartDateInMillis());
 
             //Integer to store the injection site index from the injectionSites Array List
             Integer injectionSite = 0;
@@ -179,9 +178,7 @@ public class ViewScheduleActivity extends AppCompatActivity {
                 // Keys are Date objects, whose equality compares milliseconds, so lookups must
                 // produce the same instant. Days are counted as the doses were dated, so daylight
                 // saving changes keep them equal.
-                workingCalendar.setTimeInMillis(saveCycle.getStartDateInMillis());
-                workingCalendar.set(Calendar.DAY_OF_MONTH, startDay + dayOfCycle);
-                workingDate = workingCalendar.getTime();
+                workingDate = Calculator.dayOfCycle(startCalendar, dayOfCycle);
                 for (Compound compound : entireCycleCompounds) {
 
                     // At most one site per day. The first qualifying compound in list order claims
