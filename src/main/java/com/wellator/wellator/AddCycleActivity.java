@@ -468,7 +468,7 @@ public class AddCycleActivity extends AppCompatActivity {
             Compound compound = new Compound(compoundString);
 
             int compoundSelectionPosition = compoundSpinner.getSelectedItemPosition();
-            compound.setCompoundSelectionPostion(compoundSelectionPosition);
+            compound.setCompoundSelectionPosition(compoundSelectionPosition);
 
             Spinner esterSpinner = (Spinner) compoundView.findViewById(R.id.ester_spinner);
             String esterString = (String) esterSpinner.getSelectedItem();
@@ -530,8 +530,8 @@ public class AddCycleActivity extends AppCompatActivity {
             String frequencyString = frequencySpinner.getSelectedItem().toString();
             int frequency = 0;
 
-            // These labels must match the strings set at 277-283 exactly. Otherwise frequency
-            // stays 0 and the loop at 505 never advances.
+            // These labels must match the strings set in addCompoundLayout exactly. Otherwise
+            // frequency stays 0 and the loop below never advances.
             switch (frequencyString) {
                 case "Every Day":
                     frequency = 1;
@@ -558,7 +558,7 @@ public class AddCycleActivity extends AppCompatActivity {
 
             Spinner fromWeekSpinner = (Spinner) compoundView.findViewById(R.id.from_week_spinner);
             // This is the position, which is zero-based, so week 1 gives an offset of 0. The end
-            // week at 498 is the item value instead, because the to list starts at the chosen from
+            // week below is the item value instead, because the to list starts at the chosen from
             // week and its positions are shifted.
             Integer startWeek = fromWeekSpinner.getSelectedItemPosition();
 

@@ -228,7 +228,7 @@ public class Compound implements Parcelable, Serializable {
         return compound;
     }
 
-    public void setCompoundSelectionPostion(int selectionPosition){
+    public void setCompoundSelectionPosition(int selectionPosition){
         compoundSelectionPosition = selectionPosition;
     }
 
