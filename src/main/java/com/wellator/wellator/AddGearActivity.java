@@ -204,7 +204,7 @@ public class AddGearActivity extends AppCompatActivity {
     public Cycle saveCycle(){
         // Writes the current list into the cycle before the cycle is passed to another activity.
         saveCycle.setEntireCycleCompoundsList(Compounds);
-        return (Cycle) saveCycle;
+        return saveCycle;
     }
 
     public void onClickSelectDate(View view) {

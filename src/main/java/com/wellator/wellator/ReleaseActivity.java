@@ -728,15 +728,12 @@ public class ReleaseActivity extends AppCompatActivity {
         // 168 points.
         int totalDays = (totalWeeks * 7);
 
-        Date workingDate = startDate.getTime();
-        long workingDateInMillis = workingDate.getTime();
+        long workingDateInMillis = startDate.getTimeInMillis();
         // Days are whole calendar days at the start's time of day, as the doses are dated, so a
         // daylight saving change moves no point off its day. The end is exclusive, so the loop
         // plots exactly totalDays days. A zero-week cycle plots nothing and adds no series.
         int dayOfCycle = 0;
         long finalDateInMillis = Calculator.dayOfCycle(startDate, totalDays).getTime();
-
-        workingDateInMillis = workingDate.getTime();
 
         // start at the first day and plot one point per day
         // until the end of the cycle
