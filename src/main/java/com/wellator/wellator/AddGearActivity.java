@@ -23,14 +23,14 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Lets the user add and remove doses for the date shown. Compounds holds every dose of the cycle,
+ * Lets the user add and remove doses for the date shown. compounds holds every dose of the cycle,
  * while todaysCompounds holds only those whose injection date equals the selected calendar.
  */
 public class AddGearActivity extends AppCompatActivity {
 
     Compound currentCompound = new Compound("Anadrol");
 
-    ArrayList<Compound> Compounds = new ArrayList<>();
+    ArrayList<Compound> compounds = new ArrayList<>();
     ArrayList<Compound> todaysCompounds = new ArrayList<>();
 
     Calendar calendar = Calendar.getInstance();
@@ -53,15 +53,15 @@ public class AddGearActivity extends AppCompatActivity {
 
         // The bundle keys read here must match those written in onSaveInstanceState.
         if(savedInstanceState != null){
-            Compounds = savedInstanceState.getParcelableArrayList("compounds");
+            compounds = savedInstanceState.getParcelableArrayList("compounds");
             calendar = (Calendar) savedInstanceState.getSerializable("calendar");
             startDate = (Calendar) savedInstanceState.getSerializable("startDate");
             saveCycle = getIntent().getParcelableExtra("saveCycle");
         }else{
             saveCycle = getIntent().getParcelableExtra("saveCycle");
-            // Compounds is the cycle's own list, so adds and deletes made here change the cycle
+            // compounds is the cycle's own list, so adds and deletes made here change the cycle
             // directly.
-            Compounds = saveCycle.getEntireCycleCompoundsList();
+            compounds = saveCycle.getEntireCycleCompoundsList();
             // calendar is a copy of the cycle's start, so browsing days leaves the cycle's start
             // where it is.
             calendar = (Calendar) saveCycle.getStartDateCalendar().clone();
@@ -74,7 +74,7 @@ public class AddGearActivity extends AppCompatActivity {
 
         final TextView esterLabel = (TextView)findViewById(R.id.ester_label);
 
-        // Must run after Compounds and calendar are set, because it fills todaysCompounds from
+        // Must run after compounds and calendar are set, because it fills todaysCompounds from
         // them.
         updateDate();
 
@@ -132,9 +132,9 @@ public class AddGearActivity extends AppCompatActivity {
         AdapterView.OnItemClickListener itemClickDeleteListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
-                // Remove from Compounds first, because get(i) must run before remove(i) shifts the
+                // Remove from compounds first, because get(i) must run before remove(i) shifts the
                 // indices. Compound does not override equals, so this removes that exact object.
-                Compounds.remove(todaysCompounds.get(i));
+                compounds.remove(todaysCompounds.get(i));
                 todaysCompounds.remove(i);
                 updateCompoundListView();
             }
@@ -158,7 +158,7 @@ public class AddGearActivity extends AppCompatActivity {
         currentCompound.setInjectionDate(calendar.getTime());
 
         // The same object goes into both lists, and the click-to-delete listener relies on that.
-        Compounds.add(currentCompound);
+        compounds.add(currentCompound);
         todaysCompounds.add(currentCompound);
 
         // Swaps in a fresh object with the same compound and ester, so the next dose does not
@@ -196,14 +196,14 @@ public class AddGearActivity extends AppCompatActivity {
     public void onSaveInstanceState(Bundle savedInstanceState){
         super.onSaveInstanceState(savedInstanceState);
         // These keys must match those read in onCreate.
-        savedInstanceState.putParcelableArrayList("compounds", Compounds);
+        savedInstanceState.putParcelableArrayList("compounds", compounds);
         savedInstanceState.putSerializable("calendar", calendar);
         savedInstanceState.putSerializable("startDate", startDate);
     }
 
     public Cycle saveCycle(){
         // Writes the current list into the cycle before the cycle is passed to another activity.
-        saveCycle.setEntireCycleCompoundsList(Compounds);
+        saveCycle.setEntireCycleCompoundsList(compounds);
         return saveCycle;
     }
 
@@ -235,11 +235,11 @@ public class AddGearActivity extends AppCompatActivity {
 
         dateView.setText(String.format(Locale.getDefault(), "%s %d, %d", monthName, dayofMonth, year));
 
-        // todaysCompounds is rebuilt from Compounds on every date change rather than kept in step
+        // todaysCompounds is rebuilt from compounds on every date change rather than kept in step
         // incrementally.
         todaysCompounds.clear();
 
-        for (Compound compound : Compounds) {
+        for (Compound compound : compounds) {
             long injectionDateInMillis = compound.getInjectionDate().getTime();
             if(injectionDateInMillis == calendar.getTimeInMillis()) {
                 todaysCompounds.add(compound);

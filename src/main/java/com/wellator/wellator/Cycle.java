@@ -112,8 +112,8 @@ public class Cycle implements Parcelable, Serializable {
         this.checkBoxSelections = checkBoxSelections;
     }
 
-    public void setNewCycle(Boolean cycle){
-        newCycle = cycle;
+    public void setNewCycle(Boolean newCycle){
+        this.newCycle = newCycle;
     }
 
     /**

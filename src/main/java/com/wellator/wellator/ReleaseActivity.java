@@ -87,7 +87,7 @@ public class ReleaseActivity extends AppCompatActivity {
      * Every compound of the cycle, each with its own injection date. calculateReleases walks this
      * list in order, and that order decides which entry sets each residual.
      */
-    ArrayList<Compound> Compounds = new ArrayList<>();
+    ArrayList<Compound> compounds = new ArrayList<>();
 
     Calendar startDate;
     int totalWeeks;
@@ -105,7 +105,7 @@ public class ReleaseActivity extends AppCompatActivity {
         saveCycle = this.getIntent().getParcelableExtra("saveCycle");
         // Requires the intent to carry a "saveCycle" extra. Without it getParcelableExtra returns
         // null and this line throws.
-        this.Compounds = saveCycle.getEntireCycleCompoundsList();
+        this.compounds = saveCycle.getEntireCycleCompoundsList();
         this.totalWeeks = saveCycle.getCycleLength();
         this.injectionSites = saveCycle.getInjectionSites();
         // The initial calendar and every graph point take their time of day from this start date.
@@ -198,7 +198,7 @@ public class ReleaseActivity extends AppCompatActivity {
         // Adds into the total fields without resetting them, so callers clear them first. Residual
         // fields are not touched by clearReleases and change only for compounds that reach the
         // switch. A compound name matching no case is ignored.
-        for (Compound comp: Compounds) {
+        for (Compound comp: compounds) {
 
             // see how old this compound is in the past, present, or future
             comp.setAge(userDate);
@@ -517,12 +517,12 @@ public class ReleaseActivity extends AppCompatActivity {
         // Calendar.MONTH is zero-based, with January as 0, and is passed to getMonthForInt
         // unchanged.
         int monthNumber = calendar.get(Calendar.MONTH);
-        String months = Calculator.getMonthForInt(monthNumber);
+        String monthName = Calculator.getMonthForInt(monthNumber);
         int dayofMonth = calendar.get(Calendar.DAY_OF_MONTH);
         int year = calendar.get(Calendar.YEAR);
 
         dateView.setText(String.format(Locale.getDefault(),
-                "%s %d, %d", months, dayofMonth, year));
+                "%s %d, %d", monthName, dayofMonth, year));
 
     }
 
@@ -576,7 +576,7 @@ public class ReleaseActivity extends AppCompatActivity {
         TextView dateView = findViewById(R.id.date_view);
 
         int monthNumber = calendar.get(Calendar.MONTH);
-        String months = Calculator.getMonthForInt(monthNumber);
+        String monthName = Calculator.getMonthForInt(monthNumber);
         int dayofMonth = calendar.get(Calendar.DAY_OF_MONTH);
         int year = calendar.get(Calendar.YEAR);
 
@@ -588,7 +588,7 @@ public class ReleaseActivity extends AppCompatActivity {
         setReleaseList();
 
         dateView.setText(String.format(Locale.getDefault(),
-                "%s %d, %d", months, dayofMonth, year));
+                "%s %d, %d", monthName, dayofMonth, year));
 
     }
 

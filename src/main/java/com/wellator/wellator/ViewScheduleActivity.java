@@ -121,8 +121,8 @@ public class ViewScheduleActivity extends AppCompatActivity {
 
     private View addDay() {
         LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
-        LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout thisDay = (LinearLayout) vi.inflate(R.layout.schedule_day, null);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LinearLayout thisDay = (LinearLayout) inflater.inflate(R.layout.schedule_day, null);
         layout.addView(thisDay);
         return thisDay;
     }
@@ -168,7 +168,7 @@ public class ViewScheduleActivity extends AppCompatActivity {
             startCalendar.setTimeInMillis(saveCycle.getStartDateInMillis());
 
             //Integer to store the injection site index from the injectionSites Array List
-            Integer injectionSite = 0;
+            int injectionSiteIndex = 0;
             //Date object that stores the current date instance being used
             Date workingDate;
 
@@ -190,43 +190,43 @@ public class ViewScheduleActivity extends AppCompatActivity {
                             // advancing the rotation.
                             switch (compound.getCompound()) {
                                 case "Testosterone":
-                                    injectionSiteForDate.put(workingDate, injectionSites.get(injectionSite));
+                                    injectionSiteForDate.put(workingDate, injectionSites.get(injectionSiteIndex));
                                     injectionSiteSet = true;
-                                    injectionSite++;
+                                    injectionSiteIndex++;
                                     break;
                                 case "Trenbolone":
-                                    injectionSiteForDate.put(workingDate, injectionSites.get(injectionSite));
+                                    injectionSiteForDate.put(workingDate, injectionSites.get(injectionSiteIndex));
                                     injectionSiteSet = true;
-                                    injectionSite++;
+                                    injectionSiteIndex++;
                                     break;
                                 case "Equipoise":
-                                    injectionSiteForDate.put(workingDate, injectionSites.get(injectionSite));
+                                    injectionSiteForDate.put(workingDate, injectionSites.get(injectionSiteIndex));
                                     injectionSiteSet = true;
-                                    injectionSite++;
+                                    injectionSiteIndex++;
                                     break;
                                 case "Primobolan":
                                     if ("Injectable Primobolan".equals(compound.getEster())) {
-                                        injectionSiteForDate.put(workingDate, injectionSites.get(injectionSite));
+                                        injectionSiteForDate.put(workingDate, injectionSites.get(injectionSiteIndex));
                                         injectionSiteSet = true;
-                                        injectionSite++;
+                                        injectionSiteIndex++;
                                     }
                                     break;
                                 case "Winstrol":
                                     if ("Injectable Winstrol".equals(compound.getEster())) {
-                                        injectionSiteForDate.put(workingDate, injectionSites.get(injectionSite));
+                                        injectionSiteForDate.put(workingDate, injectionSites.get(injectionSiteIndex));
                                         injectionSiteSet = true;
-                                        injectionSite++;
+                                        injectionSiteIndex++;
                                     }
                                     break;
                                 case "Nandrolone":
-                                    injectionSiteForDate.put(workingDate, injectionSites.get(injectionSite));
+                                    injectionSiteForDate.put(workingDate, injectionSites.get(injectionSiteIndex));
                                     injectionSiteSet = true;
-                                    injectionSite++;
+                                    injectionSiteIndex++;
                                     break;
                                 case "Masteron":
-                                    injectionSiteForDate.put(workingDate, injectionSites.get(injectionSite));
+                                    injectionSiteForDate.put(workingDate, injectionSites.get(injectionSiteIndex));
                                     injectionSiteSet = true;
-                                    injectionSite++;
+                                    injectionSiteIndex++;
                                     break;
 
                             }
@@ -234,8 +234,8 @@ public class ViewScheduleActivity extends AppCompatActivity {
                 }
                 // Wraps after each day so the next get stays in range. With sites A, B, C,
                 // successive injection days get A, B, C, A; days without one do not advance.
-                if (injectionSite >= injectionSites.size())
-                    injectionSite = 0;
+                if (injectionSiteIndex >= injectionSites.size())
+                    injectionSiteIndex = 0;
 
             }
         }
