@@ -167,7 +167,7 @@ public class ViewScheduleActivity extends AppCompatActivity {
             Calendar startCalendar = (Calendar) saveCycle.getStartDateCalendar().clone();
             startCalendar.setTimeInMillis(saveCycle.getStartDateInMillis());
 
-            //Integer to store the injection site index from the injectionSites Array List
+            //Index of the next injection site in the injectionSites Array List
             int injectionSiteIndex = 0;
             //Date object that stores the current date instance being used
             Date workingDate;
